@@ -1,0 +1,12 @@
+// Stand-in for the game, which no registry here serves: the source of a server command.
+package net.minecraft;
+
+import java.util.function.Supplier;
+
+/** The server console running a command: feedback is printed. */
+public class class_2168 {
+    /** Sends feedback to the source. */
+    public void method_9226(Supplier<class_2561> feedback, boolean broadcastToOps) {
+        System.out.println(feedback.get());
+    }
+}
