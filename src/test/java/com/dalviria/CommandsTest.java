@@ -18,20 +18,21 @@ import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_2168;
 import net.minecraft.class_2561;
 
-import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** The commands, registered as the loader registers them: through the entrypoints and the command events. */
 class CommandsTest {
     @TempDir
-    Path gameDir;
-    private final CommandDispatcher<class_2168> server = new CommandDispatcher<>();
-    private final CommandDispatcher<FabricClientCommandSource> client = new CommandDispatcher<>();
+    static Path gameDir;
+    private static final CommandDispatcher<class_2168> server = new CommandDispatcher<>();
+    private static final CommandDispatcher<FabricClientCommandSource> client = new CommandDispatcher<>();
     private final StringBuilder feedback = new StringBuilder();
 
-    @BeforeEach
-    void register() {
+    /** Once, as the loader does: the entrypoints register the commands, the events hand over the dispatchers. */
+    @BeforeAll
+    static void register() {
         FabricLoader.gameDir = gameDir;
         FastRenderMod mod = new FastRenderMod();
         mod.onInitialize();
