@@ -51,8 +51,8 @@ public class FastRenderMod implements ModInitializer, ClientModInitializer {
         d.register(
                 class_2170.method_9247("peroxide")
                         .then(class_2170.method_9247("status").executes(this::statusServer))
-                        .then(class_2170.method_9247("gc").executes(this::gcServer))
-                        .then(class_2170.method_9247("reload").executes(this::reloadServer))
+                        .then(class_2170.method_9247("gc").requires(s -> s.method_9259(2)).executes(this::gcServer))
+                        .then(class_2170.method_9247("reload").requires(s -> s.method_9259(2)).executes(this::reloadServer))
         );
     }
 
@@ -109,6 +109,7 @@ public class FastRenderMod implements ModInitializer, ClientModInitializer {
     }
 
     private static String statusText() {
+        MemorySnapshot.refreshGcTotals();
         MemorySnapshot snap = MemorySnapshot.current();
         return "\u00A7a[Peroxide] heap: used=" + MemorySnapshot.formatMb1(snap.usedBytes())
                 + " committed=" + MemorySnapshot.formatMb1(snap.committedBytes())
@@ -131,7 +132,7 @@ public class FastRenderMod implements ModInitializer, ClientModInitializer {
         MemorySnapshot.refreshGcTotals();
         MemorySnapshot snap = MemorySnapshot.current();
         return "\u00A7a[Peroxide] collection requested (runs " + before + " \u2192 "
-                + snap.usedBytes() + " used now). heap=" + MemorySnapshot.formatMb1(snap.usedBytes())
+                + MemorySnapshot.gcCount() + "). heap=" + MemorySnapshot.formatMb1(snap.usedBytes())
                 + "/" + MemorySnapshot.formatMb1(snap.maxBytes());
     }
 }

@@ -1,11 +1,13 @@
 package com.dalviria;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dalviria.config.PeroxideConfig;
 import com.dalviria.stats.PeroxideStats;
 import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -71,6 +73,15 @@ class CommandsTest {
         assertTrue(console("peroxide gc").contains("[Peroxide] collection requested (runs "));
         assertEquals("manual", PeroxideStats.lastGcReason());
         assertTrue(chat("peroxide gc").contains("[Peroxide] collection requested (runs "));
+    }
+
+    @Test
+    void onlyOperatorsMayCollectOrReloadOnTheServer() throws Exception {
+        class_2168 player = new class_2168();
+        player.permissionLevel = 0;
+        assertThrows(CommandSyntaxException.class, () -> server.execute("peroxide gc", player));
+        assertThrows(CommandSyntaxException.class, () -> server.execute("peroxide reload", player));
+        assertEquals(1, server.execute("peroxide status", player));
     }
 
     @Test

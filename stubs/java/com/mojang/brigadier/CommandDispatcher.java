@@ -18,7 +18,7 @@ public class CommandDispatcher<S> {
         LiteralArgumentBuilder<S> node = root;
         for (String word : input.trim().split(" +")) {
             node = node.children.get(word);
-            if (node == null) {
+            if (node == null || !node.requirement.test(source)) {
                 throw new CommandSyntaxException("Unknown command: " + input);
             }
         }

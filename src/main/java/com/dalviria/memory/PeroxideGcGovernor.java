@@ -51,10 +51,10 @@ public final class PeroxideGcGovernor {
         clientSeen = true;
         if (inWorld) {
             // Activity time advances only while in a world, so idle time grows from the last
-            // in-world frame.
+            // in-world frame, or from the first frame when no world was entered yet.
             lastActivityNanos = now;
         } else if (lastActivityNanos <= 0) {
-            lastActivityNanos = Math.max(0, lastActivityNanos);
+            lastActivityNanos = now;
         }
         long idleNanos = now - lastActivityNanos;
         // The delay is in ms; 5000 ms compares against 5,000,000,000 ns.
@@ -169,6 +169,7 @@ public final class PeroxideGcGovernor {
             return;
         }
         lastLogNanos = now;
+        MemorySnapshot.refreshGcTotals();
         FastRenderMod.LOGGER.info(
                 "[Peroxide] heap={}/{} committed={} ratio={} gcTotal=({} runs, {}ms) reason={}",
                 MemorySnapshot.formatMb(snap.usedBytes()),

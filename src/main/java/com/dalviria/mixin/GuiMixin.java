@@ -46,7 +46,7 @@ public abstract class GuiMixin {
         // Lines start at (2, 2) and step down 10 px each.
         int y = 2;
         for (String line : lines) {
-            guiGraphics.method_51433(font, line, 2, y, 0xFFFFFF, false);
+            guiGraphics.method_51433(font, line, 2, y, 0xFFFFFFFF, false);
             y += 10;
         }
     }
