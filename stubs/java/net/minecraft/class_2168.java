@@ -3,7 +3,7 @@ package net.minecraft;
 
 import java.util.function.Supplier;
 
-/** The server console running a command: feedback is printed. */
+/** Who runs a server command, the console unless its permission level is lowered: feedback is printed. */
 public class class_2168 {
     /** 4 for the server console, 0 for an ordinary player. */
     public int permissionLevel = 4;
