@@ -23,7 +23,6 @@ public final class PerfHud {
         // Computed from truncated MiB; max(1, ...) avoids dividing by zero and the result is
         // capped at 100. 1536 of 4096 MiB gives 37.
         int pct = (int) Math.min(100, (usedMb * 100) / Math.max(1, maxMb));
-        String throttle = "off";
         // Truncates: a probability of 0.257 shows as 25.
         int scalingPct = (int) (PeroxideStats.autoParticleDropProbability() * 100);
 
