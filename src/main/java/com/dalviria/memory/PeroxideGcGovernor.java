@@ -90,9 +90,7 @@ public final class PeroxideGcGovernor {
             return false;
         }
         // A fresh heap read on every call, including each particle spawn check.
-        MemorySnapshot snap = MemorySnapshot.current();
-        boolean high = snap.ratio() >= PeroxideConfig.PARTICLE_PRESSURE_THRESHOLD;
-        return high;
+        return MemorySnapshot.current().ratio() >= PeroxideConfig.PARTICLE_PRESSURE_THRESHOLD;
     }
 
     private static void check() {
