@@ -37,7 +37,7 @@ public final class PeroxideGcGovernor {
     private static long lastActivityNanos;
     private static long lastLogNanos;
     /** Latched at the high-water threshold until usage falls back down by hysteresis. */
-    private static final boolean[] feverState = new boolean[] {false};
+    private static boolean feverState;
     private static final double FEVER_HYSTERESIS = 0.03;
 
     /**
@@ -106,20 +106,20 @@ public final class PeroxideGcGovernor {
         // Once we fire at HIGH_WATER, we stay "fever" until usage falls back below
         // (HIGH_WATER - HYSTERESIS); while the latch is set, idle collections are
         // skipped.
-        if (feverState[0] && ratio <= PeroxideConfig.HIGH_WATER_GC - FEVER_HYSTERESIS) {
-            feverState[0] = false;
+        if (feverState && ratio <= PeroxideConfig.HIGH_WATER_GC - FEVER_HYSTERESIS) {
+            feverState = false;
         }
         if (ratio >= PeroxideConfig.HIGH_WATER_GC) {
             collect("high-water", "heap=" + MemorySnapshot.formatMb(snap.usedBytes()));
             // The latch is set even when collect() skipped the request for being too soon.
-            feverState[0] = true;
+            feverState = true;
             return;
         }
 
         // Idle: spend the player's free time to keep the baseline low — but only
         // once there's actually something worth collecting, and not while
         // recovering from a fever.
-        if (PeroxideConfig.GC_ON_IDLE && !feverState[0] && isIdle() && ratio >= PeroxideConfig.LOW_WATER_GC) {
+        if (PeroxideConfig.GC_ON_IDLE && !feverState && isIdle() && ratio >= PeroxideConfig.LOW_WATER_GC) {
             collect("idle", "heap=" + MemorySnapshot.formatMb(snap.usedBytes()));
             return;
         }
