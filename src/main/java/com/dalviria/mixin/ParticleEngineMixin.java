@@ -38,7 +38,7 @@ public abstract class ParticleEngineMixin {
         // Pressure is checked first, so each dropped spawn increments exactly one of the two
         // counters.
         if (PeroxideGcGovernor.underPressure()) {
-            PeroxideStats.PARTICLES_DROPPED.increment();
+            PeroxideStats.PARTICLE_HEAP_DROPS.increment();
             // Callers receive null instead of a particle.
             cir.setReturnValue(null);
             return;

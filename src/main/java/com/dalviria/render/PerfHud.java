@@ -35,7 +35,7 @@ public final class PerfHud {
                         + "\u00a77 (" + MemorySnapshot.gcTimeMs() + "ms)",
                 "\u00a77 saves\u00a7f " + PeroxideConfig.AUTOSAVE_INTERVAL_SECONDS + "s",
                 "\u00a77 parts\u00a7f " + scalingPct + "%\u00a78 scaling"
-                        + "\u00a77 heap-drop\u00a7f " + PeroxideStats.PARTICLES_DROPPED.sum()
+                        + "\u00a77 heap-drop\u00a7f " + PeroxideStats.PARTICLE_HEAP_DROPS.sum()
                         + "\u00a77 fps-drop\u00a78 " + PeroxideStats.PARTICLE_FPS_DROPS.sum()
         };
     }

@@ -14,7 +14,7 @@ public final class PeroxideStats {
     public static final LongAdder GC_COLLECTIONS = new LongAdder();
     public static final LongAdder GC_HIGH_WATER = new LongAdder();
     public static final LongAdder GC_IDLE = new LongAdder();
-    public static final LongAdder PARTICLES_DROPPED = new LongAdder();
+    public static final LongAdder PARTICLE_HEAP_DROPS = new LongAdder();
     public static final LongAdder PARTICLE_FPS_DROPS = new LongAdder();
 
     private static long lastFrameNanos;

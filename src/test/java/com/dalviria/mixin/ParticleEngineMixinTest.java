@@ -34,15 +34,15 @@ class ParticleEngineMixinTest {
     void pressureIsCheckedFirstSoADroppedSpawnCountsOnce() throws Exception {
         ENABLED = DROP_PARTICLES_UNDER_PRESSURE = PARTICLE_SCALING_ENABLED = true;
         PeroxideStatsTest.frameMs(50); // slow frames: scaling alone would drop every spawn
-        long heap = PeroxideStats.PARTICLES_DROPPED.sum();
+        long heap = PeroxideStats.PARTICLE_HEAP_DROPS.sum();
         long fps = PeroxideStats.PARTICLE_FPS_DROPS.sum();
         PARTICLE_PRESSURE_THRESHOLD = 0.0;
         assertTrue(spawn());
-        assertEquals(heap + 1, PeroxideStats.PARTICLES_DROPPED.sum());
+        assertEquals(heap + 1, PeroxideStats.PARTICLE_HEAP_DROPS.sum());
         assertEquals(fps, PeroxideStats.PARTICLE_FPS_DROPS.sum());
         PARTICLE_PRESSURE_THRESHOLD = 1.0;
         assertTrue(spawn());
-        assertEquals(heap + 1, PeroxideStats.PARTICLES_DROPPED.sum());
+        assertEquals(heap + 1, PeroxideStats.PARTICLE_HEAP_DROPS.sum());
         assertEquals(fps + 1, PeroxideStats.PARTICLE_FPS_DROPS.sum());
         PARTICLE_SCALING_ENABLED = false;
         assertFalse(spawn());
