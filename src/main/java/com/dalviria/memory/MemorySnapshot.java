@@ -10,9 +10,6 @@ import java.lang.management.MemoryUsage;
  * read, plus cumulative GC totals.
  */
 public final class MemorySnapshot {
-    private MemorySnapshot() {
-    }
-
     private static final MemoryMXBean MX = ManagementFactory.getMemoryMXBean();
 
     /**
